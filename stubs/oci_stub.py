@@ -3,7 +3,8 @@
 It is not Oracle Cloud: one HTTPS server on 127.0.0.1:443 that answers the compute, block storage
 and identity operations the program calls, under /20160918, keeping its resources in memory.
 A new resource reads back once in its passing state and then in its final one; DELETE turns an
-instance TERMINATED and an attachment DETACHING, then DETACHED. Requests are not signature-checked.
+instance TERMINATED and an attachment DETACHING, then DETACHED; a DETACHED one answers 409.
+Requests are not signature-checked.
 Started by stubs/start.sh, which makes its certificate.
 
 Usage: python3 oci_stub.py CERT KEY
@@ -100,6 +101,8 @@ class Handler(BaseHTTPRequestHandler):
         resource = store.get(name, {}).get(rid)
         if resource is None or name == "volumes":
             return self.not_found()
+        if resource["lifecycleState"] == "DETACHED":
+            return self.answer(409, {"code": "Conflict", "message": "volume attachment is already DETACHED"})
         if name == "instances":
             resource.update(lifecycleState="TERMINATED", _next=None)
         else:

@@ -84,8 +84,10 @@ public class Bv {
         ListVolumeAttachmentsRequest listVolumeAttachmentsRequest = ListVolumeAttachmentsRequest.builder().compartmentId(compartment).volumeId(volId).build();
         ListVolumeAttachmentsResponse response = computeClient.listVolumeAttachments(listVolumeAttachmentsRequest);
         // Attachments are detached one after another, and each one waits for Detached before the
-        // next starts.
-        response.getItems().forEach(x -> deleteVolAttachment(x.getId()));
+        // next starts. Those already Detached are still listed and are passed over.
+        response.getItems().stream()
+                .filter(x -> !VolumeAttachment.LifecycleState.Detached.equals(x.getLifecycleState()))
+                .forEach(x -> deleteVolAttachment(x.getId()));
     }
 
     /**
@@ -126,13 +128,15 @@ public class Bv {
     }
 
     /**
-     * Returns true only if some attachment belongs to a Running instance. Attachments to stopped
-     * instances count as not attached. Each attachment costs one extra getInstance call.
+     * Returns true only if some attachment that is not Detached belongs to a Running instance.
+     * Attachments to stopped instances count as not attached. Each other attachment costs one
+     * extra getInstance call.
      */
     boolean ifAttached(String compartment, String volId) {
         ListVolumeAttachmentsRequest listVolumeAttachmentsRequest = ListVolumeAttachmentsRequest.builder().compartmentId(compartment).volumeId(volId).build();
         ListVolumeAttachmentsResponse response = computeClient.listVolumeAttachments(listVolumeAttachmentsRequest);
         List list=response.getItems().stream()
+                .filter(e->!VolumeAttachment.LifecycleState.Detached.equals(e.getLifecycleState()))
                 .filter(e->Instance.LifecycleState.Running.equals(getInstanceState(e.getInstanceId()))).collect(Collectors.toList());
         if (list.size() > 0) {
             return true;

@@ -44,8 +44,8 @@ public class Identity {
 
     /**
      * Builds its own ComputeClient from the default config on every call instead of using the
-     * injected one. It attaches emulated at /dev/sdb, read-write, and blocks until the attachment
-     * is Attached.
+     * injected one. It attaches emulated at /dev/sdb, read-write, blocks until the attachment is
+     * Attached, and then closes the client.
      */
     void attachBv(String vmId,String volumeId) throws Exception {
         final ConfigFileReader.ConfigFile configFile = ConfigFileReader.parseDefault();
@@ -77,6 +77,7 @@ public class Identity {
         client.getWaiters().forVolumeAttachment(
                 getVolumeAttachmentRequest,
                 VolumeAttachment.LifecycleState.Attached).execute();
+        client.close();
     }
 
 }

@@ -2,7 +2,8 @@ package com.oracle.smartDB;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class ReaderYaml {
 
     void read() {
         // conf.yml is looked up in the directory that holds the jar
-        String absolutePath = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+        String absolutePath = URI.create(getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
         File absPath = new File(absolutePath);
         File yml = new File(absPath.getParent() + File.separator + "conf.yml");
         System.out.println("Reading conf.yml in "+yml.getPath());
@@ -29,11 +30,11 @@ public class ReaderYaml {
 
         if(yml.exists()){
             Map<String, LinkedHashMap<String, String>> rslts = null;
-            try {
+            try (FileInputStream in = new FileInputStream(yml)) {
                 // SnakeYAML returns null for an empty file, and a missing file also leaves rslts
                 // null, so both cases end the read.
-                rslts = (Map) yaml.load(new FileInputStream(yml));
-            } catch (FileNotFoundException e) {
+                rslts = (Map) yaml.load(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (rslts == null) {

@@ -95,8 +95,9 @@ public class VM {
     }
 
     /**
-     * Builds a separate client from the default config. preserveBootVolume false deletes the boot
-     * volume along with the instance. The call returns without waiting for termination.
+     * Builds a separate client from the default config and closes it once the request is sent.
+     * preserveBootVolume false deletes the boot volume along with the instance. The call returns
+     * without waiting for termination.
      */
     void terminateVm(String id) throws IOException {
         ConfigFileReader.ConfigFile configFile = ConfigFileReader.parseDefault();
@@ -110,6 +111,7 @@ public class VM {
                 .preserveBootVolume(false)
                 .build();
         client.terminateInstance(terminateInstanceRequest);
+        client.close();
 
     }
 

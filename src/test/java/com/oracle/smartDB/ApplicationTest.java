@@ -7,6 +7,7 @@ import com.oracle.bmc.core.model.Instance;
 import com.oracle.bmc.core.model.ParavirtualizedVolumeAttachment;
 import com.oracle.bmc.core.model.Volume;
 import com.oracle.bmc.core.model.VolumeAttachment;
+import com.oracle.bmc.core.requests.DetachVolumeRequest;
 import com.oracle.bmc.core.requests.GetVolumeAttachmentRequest;
 import com.oracle.bmc.core.requests.ListInstancesRequest;
 import com.oracle.bmc.core.requests.ListVolumeAttachmentsRequest;
@@ -146,6 +147,16 @@ class ApplicationTest {
         assertEquals(2, instances(comp).size());
     }
 
+    /** One volume attached to its VM by -n, then detached; the attachment stays listed as Detached. */
+    static VolumeAttachment detachedFromItsVm(String comp) throws Exception {
+        run("-n", "-c", "1", "--comp", comp);
+        VolumeAttachment attachment = attachments(comp, volumes(comp).get(0).getId()).get(0);
+        compute.detachVolume(DetachVolumeRequest.builder().volumeAttachmentId(attachment.getId()).build());
+        compute.getWaiters().forVolumeAttachment(GetVolumeAttachmentRequest.builder()
+                .volumeAttachmentId(attachment.getId()).build(), VolumeAttachment.LifecycleState.Detached).execute();
+        return attachment;
+    }
+
     @Test
     void oldModeAttachesOnlyTheFreeTaggedVolume() throws Exception {
         String comp = compartment();
@@ -163,6 +174,20 @@ class ApplicationTest {
         List<VolumeAttachment> freeAttachments = attachments(comp, free);
         assertEquals(1, freeAttachments.size());
         assertNotEquals(attachments(comp, attached.getId()).get(0).getInstanceId(), freeAttachments.get(0).getInstanceId());
+    }
+
+    @Test
+    void oldModeReusesAVolumeDetachedFromARunningVm() throws Exception {
+        String comp = compartment();
+        VolumeAttachment detached = detachedFromItsVm(comp);
+        String volumeId = detached.getVolumeId();
+
+        run("-o", "--comp", comp);
+
+        assertEquals(2, instances(comp).size());
+        List<VolumeAttachment> attachments = attachments(comp, volumeId);
+        assertEquals(2, attachments.size());
+        assertNotEquals(detached.getInstanceId(), attachments.get(1).getInstanceId());
     }
 
     @Test
@@ -184,6 +209,21 @@ class ApplicationTest {
         assertEquals(2, states.size());
         assertEquals(Instance.LifecycleState.Running, states.remove(untagged));
         assertEquals(Instance.LifecycleState.Terminated, states.values().iterator().next());
+    }
+
+    @Test
+    void deletePassesOverAttachmentsAlreadyDetached() throws Exception {
+        String comp = compartment();
+        VolumeAttachment detached = detachedFromItsVm(comp);
+        String volumeId = detached.getVolumeId();
+        context.getBean(Bv.class).attachBv(detached.getInstanceId(), volumeId);
+
+        run("--delete", "--comp", comp);
+
+        for (VolumeAttachment attachment : attachments(comp, volumeId)) {
+            assertEquals(VolumeAttachment.LifecycleState.Detached, attachment.getLifecycleState());
+        }
+        assertEquals(Instance.LifecycleState.Terminated, instances(comp).get(0).getLifecycleState());
     }
 
     @Test
