@@ -129,8 +129,8 @@ public class Bv {
 
     /**
      * Returns true only if some attachment that is not Detached belongs to a Running instance.
-     * Attachments to stopped instances count as not attached. Each other attachment costs one
-     * extra getInstance call.
+     * Attachments to stopped instances count as not attached. Each attachment that is not
+     * Detached costs one extra getInstance call.
      */
     boolean ifAttached(String compartment, String volId) {
         ListVolumeAttachmentsRequest listVolumeAttachmentsRequest = ListVolumeAttachmentsRequest.builder().compartmentId(compartment).volumeId(volId).build();
