@@ -176,8 +176,7 @@ public class Application implements Runnable {
       try {
         list = bv.listBv(compartmentId, freeTagKey, freeTagValue);
         for(Volume volume:list) {
-          String vmId =null;
-          vmId= vm.makeVm(this.compartmentId, this.subnetId, this.shape, this.ocpu, this.mem, this.imageId, this.vmName);
+          String vmId = vm.makeVm(this.compartmentId, this.subnetId, this.shape, this.ocpu, this.mem, this.imageId, this.vmName);
           bv.attachBv(vmId, volume.getId());
         }
 

@@ -149,8 +149,7 @@ public class Bv {
         GetInstanceRequest getInstanceRequest = GetInstanceRequest.builder()
                 .instanceId(instanceId).build();
         GetInstanceResponse getInstanceResponse = computeClient.getInstance(getInstanceRequest);
-        Instance.LifecycleState lifecycleState = getInstanceResponse.getInstance().getLifecycleState();
-        return lifecycleState;
+        return getInstanceResponse.getInstance().getLifecycleState();
     }
 
     public Bv(BlockstorageClient client, ComputeClient computeClient) {
@@ -165,13 +164,11 @@ public class Bv {
                 .build();
         // A volume without the tag yields null from get and is excluded. tagValue itself must not
         // be null.
-        List<Volume> list =
-                client.listVolumes(listVolumesRequest).getItems().stream()
+        return client.listVolumes(listVolumesRequest).getItems().stream()
                 .filter(e -> tagValue.equals(e.getFreeformTags().get(tagKey)))
                 .filter(e -> ! e.getLifecycleState().equals(Volume.LifecycleState.Terminated))
                 .filter(e -> false==ifAttached(compartment,e.getId()))
                 .collect(Collectors.toList());
-        return list;
     }
 
     public static void main(String[] args) throws Exception {

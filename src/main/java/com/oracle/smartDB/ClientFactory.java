@@ -30,8 +30,7 @@ public class  ClientFactory {
             e.printStackTrace();
         }
         AuthenticationDetailsProvider provider = new ConfigFileAuthenticationDetailsProvider(configFile);
-        BlockstorageClient client = BlockstorageClient.builder().build(provider);
-        return client;
+        return BlockstorageClient.builder().build(provider);
     }
     @Singleton
     ComputeClient computeClient(){
@@ -42,8 +41,7 @@ public class  ClientFactory {
             e.printStackTrace();
         }
         AuthenticationDetailsProvider provider = new ConfigFileAuthenticationDetailsProvider(configFile);
-        ComputeClient computeClient = ComputeClient.builder().build(provider);
-        return computeClient;
+        return ComputeClient.builder().build(provider);
     }
     @Singleton
     IdentityClient identityClient(){
@@ -54,7 +52,6 @@ public class  ClientFactory {
             e.printStackTrace();
         }
         AuthenticationDetailsProvider provider = new ConfigFileAuthenticationDetailsProvider(configFile);
-        IdentityClient client = IdentityClient.builder().build(provider);
-        return client;
+        return IdentityClient.builder().build(provider);
     }
 }

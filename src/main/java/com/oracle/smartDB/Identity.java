@@ -35,8 +35,7 @@ public class Identity {
             .compartmentId(compartId)
             .build();
         ListAvailabilityDomainsResponse listAvailabilityDomainsResponse = client.listAvailabilityDomains(listAvailabilityDomainsRequest);
-        String adName = listAvailabilityDomainsResponse.getItems().get(0).getName();
-        return adName;
+        return listAvailabilityDomainsResponse.getItems().get(0).getName();
     }
 
     public static void main(String[] args) throws Exception {
