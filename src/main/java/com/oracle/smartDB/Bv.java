@@ -167,7 +167,7 @@ public class Bv {
         return client.listVolumes(listVolumesRequest).getItems().stream()
                 .filter(e -> tagValue.equals(e.getFreeformTags().get(tagKey)))
                 .filter(e -> ! e.getLifecycleState().equals(Volume.LifecycleState.Terminated))
-                .filter(e -> false==ifAttached(compartment,e.getId()))
+                .filter(e -> !ifAttached(compartment,e.getId()))
                 .collect(Collectors.toList());
     }
 

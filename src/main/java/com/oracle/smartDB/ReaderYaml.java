@@ -26,14 +26,14 @@ public class ReaderYaml {
         File absPath = new File(absolutePath);
         File yml = new File(absPath.getParent() + File.separator + "conf.yml");
         System.out.println("Reading conf.yml in "+yml.getPath());
-        org.yaml.snakeyaml.Yaml yaml = new Yaml();
+        Yaml yaml = new Yaml();
 
         if(yml.exists()){
             Map<String, LinkedHashMap<String, String>> rslts = null;
             try (FileInputStream in = new FileInputStream(yml)) {
                 // SnakeYAML returns null for an empty file, and a missing file also leaves rslts
                 // null, so both cases end the read.
-                rslts = (Map) yaml.load(in);
+                rslts = yaml.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -41,11 +41,10 @@ public class ReaderYaml {
                 return;
             }
 
-            for (Object prof:rslts.keySet()) {
-                String name = (String)prof;
+            for (String name:rslts.keySet()) {
                 Vmconfig vmconfig = new Vmconfig();
                 // Each profile must itself be a mapping, or this cast throws.
-                LinkedHashMap v = rslts.get(prof);
+                LinkedHashMap v = rslts.get(name);
                 // String.valueOf before parsing lets 50 and "50" both give 50L. A missing
                 // BVSizeInGB or count becomes "null" and throws NumberFormatException.
                 vmconfig.BVSizeInGB = Long.valueOf(String.valueOf(v.get("BVSizeInGB")));
